@@ -12,9 +12,9 @@ import lib.core.notice.NoticeDialog;
  * not yet agreed to it; it decides whether init is reported to the game.
  */
 class PrivacyDialogListener implements NoticeDialog.OnNoticeDialogClickListener {
-    final DeepseaSdkManager owner;
+    final SdkManager owner;
 
-    PrivacyDialogListener(DeepseaSdkManager owner) {
+    PrivacyDialogListener(SdkManager owner) {
         this.owner = owner;
     }
 

@@ -1,6 +1,6 @@
 package com.dornebex.sdk;
 
-import sdk.net.http.ApiRequest;
+import sdk.core.http.ApiRequest;
 import com.dornebex.util.Utils;
 
 /**

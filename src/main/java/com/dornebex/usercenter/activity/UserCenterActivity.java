@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dornebex.base.BaseActivity;
-import com.dornebex.floatingView.data.FloatingUrlConfig;
+import com.dornebex.floatingView.config.FloatingUrlConfig;
 import com.dornebex.usercenter.UserCenterPresenter;
 import com.dornebex.usercenter.UserCenterView;
 import com.dornebex.util.ParamCodec;
@@ -76,6 +76,8 @@ public class UserCenterActivity extends BaseActivity<UserCenterView, UserCenterP
 
         getLeftButton().setVisibility(View.INVISIBLE);
         getLeftButton().setOnClickListener(new BackClickListener(this));
+        initView();
+        presenter.getUserInfo(this);
 
 
     }
@@ -240,7 +242,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterView, UserCenterP
             String[] keys = new String[]{SDKSettings.gameId, SDKSettings.channelId, SDKSettings.token};
             String valUrl = ParamCodec.getDecodeParams(keys);
 
-            String urlValStr1 = "https://mixsdk.platform.example/userExt/act_realname?param=" + Utils.getBase64(valUrl);
+            String urlValStr1 = SDKSettings.baseUrl + "userExt/act_realname?param=" + Utils.getBase64(valUrl);
             bundle.putString("url", urlValStr1);
             Utils.startActivity(UserCenterActivity.this, UserCertificationActivity.class, bundle);
 

@@ -12,7 +12,7 @@ import com.dornebex.base.BaseView;
 import com.dornebex.certification.IdCertificationView;
 import com.dornebex.login.AccountLoginView;
 import com.dornebex.login.PasteLoginView;
-import com.dornebex.pushBroadcast.PushBroadcastManager;
+import com.dornebex.pushBroadcast.PushBroadcast;
 import com.dornebex.sdk.callback.ExitCallback;
 import com.dornebex.sdk.callback.LoginCallback;
 import com.dornebex.util.MD5Util;
@@ -35,26 +35,26 @@ import third.sdk.ThirdSDK;
 import lib.core.device.AppListUtil;
 import lib.core.dialog.DialogViewManager;
 import lib.core.kf.KfSwitchController;
-import lib.core.net.ApiRequest;
+import sdk.core.http.ApiRequest;
 import lib.core.notice.NoticeDialog;
 import lib.core.register.AccountRegisterView;
 import lib.core.register.PhoneRegisterView;
-import lib.core.underage.UnderAgeRequest;
+import sdk.core.underage.UnderAgeRequest;
 import lib.core.widget.ExitDialog;
 
 /**
  * Singleton that builds the signed request strings for init, login, pay, role reporting, ads and
  * paste login, and turns the server replies into SDK callbacks and settings.
  */
-public class DeepseaSdkManager extends BasePresenter<BaseView> {
+public class SdkManager extends BasePresenter<BaseView> {
     public final String payInitTag = "requestPayInit";
     private String sdkExtra;
     private final int timeoutMs = 200;
     Activity activity;
     private SdkService api;
-    private static volatile DeepseaSdkManager instance = null;
+    private static volatile SdkManager instance = null;
 
-    private DeepseaSdkManager() {
+    private SdkManager() {
         this.api = new SdkRequestFactory();
     }
 
@@ -62,11 +62,11 @@ public class DeepseaSdkManager extends BasePresenter<BaseView> {
      * Double-checked locking; the volatile field keeps other threads from seeing a half-built
      * instance.
      */
-    public static DeepseaSdkManager getSdkInstance() {
+    public static SdkManager getSdkInstance() {
         if (instance == null) {
-            synchronized (DeepseaSdkManager.class) {
+            synchronized (SdkManager.class) {
                 if (instance == null) {
-                    instance = new DeepseaSdkManager();
+                    instance = new SdkManager();
                 }
             }
         }
@@ -197,7 +197,7 @@ public class DeepseaSdkManager extends BasePresenter<BaseView> {
      * Missing fields only trigger a toast and become empty strings, so the bundle is still built
      * and success is still reported.
      */
-    private void buildPayBundle(HashMap<String, Object> all_info, Activity activity) {
+    void buildPayBundle(HashMap<String, Object> all_info, Activity activity) {
         all_info.get("uname");
         String uid = getRequiredParam(all_info, "uid", activity);
         String role_id = getRequiredParam(all_info, "role_id", activity);
@@ -219,6 +219,7 @@ public class DeepseaSdkManager extends BasePresenter<BaseView> {
         bundle.putString("server_id", server_id);
         bundle.putString("ext", ext);
         bundle.putString("role_id", role_id);
+        bundle.putString("order_num", (String) all_info.get("order_num"));
         // sdkPay reads the bundle back from this key; without it sdkPay does nothing.
         all_info.put("bundle", bundle);
         SDKEntry.getSdkInstance().getCallBack().onPayInitCallback(true, this.payInitTag);
@@ -436,7 +437,7 @@ public class DeepseaSdkManager extends BasePresenter<BaseView> {
                     String isPush = Utils.getSharedPreferences("deepsea", "isPush", activity);
                     // Push broadcast starts only when no "true" preference is stored.
                     if (isPush.equals("false") || isPush == null || isPush.equals("")) {
-                        PushBroadcastManager.startBroadcast(true, activity);
+                        PushBroadcast.startBroadcast(true, activity);
                     }
                 } catch (JSONException jsonErr) {
                 	SHLog.e("Constant.INIT_FAILED : " + jsonErr.toString());

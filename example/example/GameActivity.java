@@ -1,0 +1,93 @@
+package example;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.dornebex.login.LoginResult;
+import com.dornebex.sdk.SDKEntry;
+import com.dornebex.sdk.callback.ExitCallback;
+import com.dornebex.sdk.callback.InitCallback;
+import com.dornebex.sdk.callback.LoginCallback;
+import com.dornebex.sdk.callback.LogoutCallback;
+import com.dornebex.sdk.callback.PayCallback;
+import com.dornebex.util.SDKSettings;
+
+import java.util.HashMap;
+
+/** A game's Activity: it calls the SDK as a game does and prints every callback it receives. */
+public class GameActivity extends Activity {
+    private final SDKEntry sdk = SDKEntry.getSdkInstance();
+
+    static void print(String text) {
+        System.out.println("[game] " + text);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SDKSettings.gameId = "1001";
+        SDKSettings.channelId = "1";
+        sdk.init(this, new InitCallback() {
+            public void onInitSuccess(int code, String msg) {
+                print("onInitSuccess " + code + " " + msg);
+                login();
+            }
+
+            public void onInitFailed(int code, String msg) {
+                print("onInitFailed " + code + " " + msg);
+            }
+        });
+    }
+
+    void login() {
+        sdk.login(this, new LoginCallback() {
+            public void onLoginSuccess(int code, LoginResult result) {
+                print("onLoginSuccess uid=" + result.getUid() + " token=" + result.getToken());
+                sdk.uploadUserInfo(GameActivity.this, "1", "r1", "Hero", "1", "s1", "Server 1", "0", "0", "1700000000", "", "");
+                pay();
+            }
+
+            public void onLoginFailed(int code, String msg) {
+                print("onLoginFailed " + code + " " + msg);
+            }
+        });
+    }
+
+    void pay() {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        String[][] fields = {{"uid", SDKSettings.uid}, {"role_id", "r1"}, {"role_name", "Hero"}, {"role_level", "1"},
+                {"server_id", "s1"}, {"server_name", "Server 1"}, {"game_no", "G" + System.currentTimeMillis()},
+                {"pay_money", "6.99"}, {"product_name", "60 gems"}, {"ext", "x"}};
+        for (String[] f : fields) {
+            params.put(f[0], f[1]);
+        }
+        sdk.pay(this, params, new PayCallback() {
+            public void onPaySuccess(int code, String msg) {
+                print("onPaySuccess " + code + " " + msg);
+                quit();
+            }
+
+            public void onPayFailed(int code, String msg) {
+                print("onPayFailed " + code + " " + msg);
+                quit();
+            }
+        });
+    }
+
+    void quit() {
+        sdk.logout(new LogoutCallback() {
+            public void onLogoutSuccess() {
+                print("onLogoutSuccess");
+            }
+
+            public void onLogoutFailed() {
+                print("onLogoutFailed");
+            }
+        });
+        sdk.exit(this, new ExitCallback() {
+            public void onExit(boolean exit) {
+                print("onExit " + exit);
+            }
+        });
+    }
+}

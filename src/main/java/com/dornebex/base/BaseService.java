@@ -1,0 +1,5 @@
+package com.dornebex.base;
+
+/** Marker for the request factories. */
+public interface BaseService {
+}

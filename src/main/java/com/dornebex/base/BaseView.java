@@ -1,0 +1,5 @@
+package com.dornebex.base;
+
+/** Marker for the views a presenter answers. */
+public interface BaseView {
+}

@@ -1,0 +1,7 @@
+package com.dornebex.certification;
+
+public interface CertificationListener {
+    void onSuccess();
+
+    void onCancelClick();
+}

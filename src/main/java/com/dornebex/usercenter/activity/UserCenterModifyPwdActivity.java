@@ -1,0 +1,16 @@
+package com.dornebex.usercenter.activity;
+
+import android.text.InputType;
+
+public class UserCenterModifyPwdActivity extends UserCenterFormActivity {
+    public UserCenterModifyPwdActivity() {
+        super("userExt/modify_pwd", "shsdk_modify_pwd_text", "shsdk_old_pwd_text", "shsdk_new_pwd_text");
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        field(1).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        field(2).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+    }
+}

@@ -1,0 +1,5 @@
+package com.tallerel.sdk.common.entity;
+
+// present once login reported the real-name state
+public class IdConfigInfo {
+}

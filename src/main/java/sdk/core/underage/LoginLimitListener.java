@@ -1,0 +1,5 @@
+package sdk.core.underage;
+
+public interface LoginLimitListener {
+    void isLoginLimit(boolean limited);
+}

@@ -1,0 +1,5 @@
+package sdk.core.update;
+
+public interface UpdateCallback {
+    void callback(boolean success);
+}

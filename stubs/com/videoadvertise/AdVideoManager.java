@@ -1,0 +1,20 @@
+package com.videoadvertise;
+
+import android.content.Context;
+
+/** Stand-in for the video-ad SDK's manager: records the ad data it is handed. */
+public class AdVideoManager {
+    private static AdVideoManager instance;
+    public String data;
+
+    public static AdVideoManager defaultManager(Context context) {
+        if (instance == null) {
+            instance = new AdVideoManager();
+        }
+        return instance;
+    }
+
+    public void advertisePushData(String data) {
+        this.data = data;
+    }
+}
