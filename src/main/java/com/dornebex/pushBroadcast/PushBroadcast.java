@@ -21,7 +21,7 @@ public class PushBroadcast extends BroadcastReceiver {
     /** notLoggedIn picks the "not yet logged in" text, otherwise the "come back" one. */
     public static void startBroadcast(boolean notLoggedIn, Context context) {
         Intent intent = new Intent(context, PushBroadcast.class).putExtra(EXTRA_NOT_LOGGED_IN, notLoggedIn);
-        PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + DELAY_MS, pending);
     }
