@@ -44,7 +44,7 @@ public class GameActivity extends Activity {
             public void onLoginSuccess(int code, LoginResult result) {
                 print("onLoginSuccess uid=" + result.getUid() + " token=" + result.getToken());
                 sdk.uploadUserInfo(GameActivity.this, "1", "r1", "Hero", "1", "s1", "Server 1", "0", "0", "1700000000", "", "");
-                pay();
+                sdk.uploadUserInfo(GameActivity.this, "3", "r1", "Hero", "1", "s1", "Server 1", "0", "0", "1700000000", "", "");
             }
 
             public void onLoginFailed(int code, String msg) {
@@ -53,6 +53,7 @@ public class GameActivity extends Activity {
         });
     }
 
+    /** The game's shop button. */
     void pay() {
         HashMap<String, Object> params = new HashMap<String, Object>();
         String[][] fields = {{"uid", SDKSettings.uid}, {"role_id", "r1"}, {"role_name", "Hero"}, {"role_level", "1"},
@@ -64,16 +65,15 @@ public class GameActivity extends Activity {
         sdk.pay(this, params, new PayCallback() {
             public void onPaySuccess(int code, String msg) {
                 print("onPaySuccess " + code + " " + msg);
-                quit();
             }
 
             public void onPayFailed(int code, String msg) {
                 print("onPayFailed " + code + " " + msg);
-                quit();
             }
         });
     }
 
+    /** The game's quit button. */
     void quit() {
         sdk.logout(new LogoutCallback() {
             public void onLogoutSuccess() {
