@@ -1,3 +1,4 @@
+// Stand-in for the advertising SDK's manager: records what it is told.
 package com.NXBAdvertise;
 
 import android.app.Activity;
@@ -6,7 +7,6 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the advertising SDK's manager: records what it is told. */
 public class AdvertiseManager {
     private static AdvertiseManager instance;
     public final List<String> events = new ArrayList<>();

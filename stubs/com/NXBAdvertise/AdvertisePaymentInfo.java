@@ -1,6 +1,6 @@
+// Stand-in for the advertising SDK's payment record.
 package com.NXBAdvertise;
 
-/** Stand-in for the advertising SDK's payment record. */
 public class AdvertisePaymentInfo {
     public int amount;
     public String contentId;

@@ -1,8 +1,8 @@
+// Stand-in for the video-ad SDK's manager: records the ad data it is handed.
 package com.videoadvertise;
 
 import android.content.Context;
 
-/** Stand-in for the video-ad SDK's manager: records the ad data it is handed. */
 public class AdVideoManager {
     private static AdVideoManager instance;
     public String data;
