@@ -59,6 +59,7 @@ public class ExampleRun {
         ((TextView) realName.findViewById(R.id.sh_cert_id)).setText("110101199001011234");
         realName.findViewById(R.id.sh_cert_submit).performClick();
         waitFor(() -> realName.isShowing() ? null : realName);
+        System.out.println("[sdk] ad params from init: role level " + SDKSettings.ad_limit_rolelevel + ", money " + SDKSettings.ad_limit_money);
 
         View ball = waitFor(() -> window(R.id.iv_ball));
         System.out.println("[player] taps the float ball and picks the gift item");
