@@ -12,33 +12,42 @@ import com.dornebex.sdk.callback.LogoutCallback;
 import com.dornebex.sdk.callback.PayCallback;
 import com.dornebex.util.SDKSettings;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /** A game's Activity: it calls the SDK as a game does and prints every callback it receives. */
 public class GameActivity extends Activity {
     private final SDKEntry sdk = SDKEntry.getSdkInstance();
+    /** The callbacks heard and not yet looked at by the player. */
+    final List<String> heard = new ArrayList<String>();
 
-    static void print(String text) {
+    void print(String text) {
+        heard.add(text);
         System.out.println("[game] " + text);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SDKSettings.gameId = "1001";
+        String gameId = getIntent().getStringExtra("game_id");
+        SDKSettings.gameId = gameId == null ? "1001" : gameId;
         SDKSettings.channelId = "1";
         sdk.init(this, new InitCallback() {
             public void onInitSuccess(int code, String msg) {
                 print("onInitSuccess " + code + " " + msg);
-                login();
             }
 
             public void onInitFailed(int code, String msg) {
                 print("onInitFailed " + code + " " + msg);
             }
         });
+        if (getIntent().getBooleanExtra("login_at_launch", false)) {
+            login();
+        }
     }
 
+    /** The game's login button. */
     void login() {
         sdk.login(this, new LoginCallback() {
             public void onLoginSuccess(int code, LoginResult result) {
@@ -73,8 +82,8 @@ public class GameActivity extends Activity {
         });
     }
 
-    /** The game's quit button. */
-    void quit() {
+    /** The game's switch-account button. */
+    void switchAccount() {
         sdk.logout(new LogoutCallback() {
             public void onLogoutSuccess() {
                 print("onLogoutSuccess");
@@ -84,6 +93,11 @@ public class GameActivity extends Activity {
                 print("onLogoutFailed");
             }
         });
+        login();
+    }
+
+    /** The game's quit button. */
+    void quit() {
         sdk.exit(this, new ExitCallback() {
             public void onExit(boolean exit) {
                 print("onExit " + exit);

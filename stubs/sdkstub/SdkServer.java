@@ -293,7 +293,7 @@ public class SdkServer {
 
     static Map<String, Object> login(Acc a) {
         a.token = UUID.randomUUID().toString().replace("-", "");
-        return map("uid", a.uid, "uname", a.uname, "token", a.token);
+        return map("uid", a.uid, "uname", a.uname, "token", a.token, "isrealname", births.containsKey(a.uid) ? 1 : 0);
     }
 
     static Acc byName(String n) {

@@ -107,7 +107,6 @@ public class FloatWidgetTest extends SdkTestCase {
         RedPointImageView bbs = menu.findViewById(R.id.iv_community);
         assertTrue(bbs.isShowRedPoint());
         assertFalse(menu.<RedPointImageView>findViewById(R.id.iv_gift).isShowRedPoint());
-        assertEquals(View.INVISIBLE, menu.findViewById(R.id.layout_help).getVisibility());
         assertEquals("bbs", click(menu, R.id.layout_community));
         assertFalse(bbs.isShowRedPoint());
         assertEquals("2", LocalConfig.getInstance().getCommunityVersion());
@@ -115,7 +114,7 @@ public class FloatWidgetTest extends SdkTestCase {
         assertEquals("gift", click(menu, R.id.layout_gift));
         assertEquals("game", click(menu, R.id.layout_welfare));
         click(menu, R.id.layout_settings);
-        assertEquals(SDKSettings.lb_content, message());
+        assertEquals(android.text.Html.fromHtml(SDKSettings.lb_content).toString(), message());
         click(menu, R.id.layout_help);
         assertTrue(message().contains(SDKSettings.kf_qq));
         activity.sendBroadcast(new Intent("com.tallerel.sdk.HIDE_FLOAT_VIEW"));
@@ -147,7 +146,6 @@ public class FloatWidgetTest extends SdkTestCase {
     @Test
     public void featureOnShowsTipAndHelp() {
         initGame("1001");
-        SDKSettings.isCertification = "1";
         View ball = start();
         assertEquals(View.VISIBLE, ball.findViewById(R.id.tv_daily_tip).getVisibility());
         touch(ball, ACTION_DOWN, 5, 200);

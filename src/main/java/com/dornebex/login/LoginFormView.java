@@ -99,6 +99,7 @@ public abstract class LoginFormView extends FrameLayout {
             SDKSettings.uid = uid;
             SDKSettings.token = token;
             SDKSettings.uname = uname;
+            SDKSettings.isCertification = json.optString("isrealname");
             SDKEntry.getSdkInstance().loggedIn = true;
             DialogViewManager.getInstance().closeDialogView();
             String result = new JSONObject().put("uid", uid).put("token", token).toString();
