@@ -82,20 +82,15 @@ public class SdkServer {
             r = new Refuse(-3, "bad request: " + e);
         }
         try {
-            if (r instanceof URI) {
-                x.getResponseHeaders().set("Location", r.toString());
-                x.sendResponseHeaders(302, -1);
-            } else {
-                if (r instanceof byte[]) type = "application/octet-stream";
-                else if (!(r instanceof String)) {
-                    r = json(r instanceof Refuse ? map("ret", ((Refuse) r).ret, "msg", ((Refuse) r).msg) : map("ret", 0, "msg", r));
-                    type = "application/json; charset=utf-8";
-                }
-                byte[] b = r instanceof byte[] ? (byte[]) r : ((String) r).getBytes(UTF_8);
-                x.getResponseHeaders().set("Content-Type", type);
-                x.sendResponseHeaders(200, b.length);
-                x.getResponseBody().write(b);
+            if (r instanceof byte[]) type = "application/octet-stream";
+            else if (!(r instanceof String)) {
+                r = json(r instanceof Refuse ? map("ret", ((Refuse) r).ret, "msg", ((Refuse) r).msg) : map("ret", 0, "msg", r));
+                type = "application/json; charset=utf-8";
             }
+            byte[] b = r instanceof byte[] ? (byte[]) r : ((String) r).getBytes(UTF_8);
+            x.getResponseHeaders().set("Content-Type", type);
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
         } catch (Exception ignored) {
         }
         x.close();
@@ -118,16 +113,11 @@ public class SdkServer {
             return ((String) f).getBytes(UTF_8);
         }
         if (path.startsWith("pay/") && !path.equals("pay/ini")) {
-            String o = form.getOrDefault("o_num", ""), q = "?o_num=" + URLEncoder.encode(o, UTF_8);
+            String o = form.getOrDefault("o_num", "");
             Map<String, Object> ord = orders.get(o);
             if (ord == null) throw new Refuse(1, "unknown order");
-            if (path.equals("pay/confirm")) {
-                ord.put("status", "paid");
-                return URI.create(base + "pay/result" + q + "&status=paid");
-            }
             if (path.equals("pay/result")) return page("Pay result", "<p id=\"status\">Order " + esc(o) + ": " + ord.get("status") + "</p>");
-            if (path.equals("pay/page")) return page("Pay", "<p>" + esc(ord.get("product")) + ": " + ord.get("money") + "</p>"
-                    + ("paid".equals(ord.get("status")) ? "<p>paid</p>" : "<a id=\"pay\" href=\"" + base + "pay/confirm" + q + "\">Pay</a>"));
+            if (path.equals("pay/page")) return page("Pay", "<p>" + esc(ord.get("product")) + ": " + ord.get("money") + ", " + ord.get("status") + "</p>");
             throw new Refuse(-4, "unknown path");
         }
         String p = form.getOrDefault("param", "").replace(' ', '+').replaceAll("\\s", ""), s;
