@@ -20,6 +20,7 @@ import org.json.JSONObject;
 
 import lib.core.dialog.DialogViewManager;
 import sdk.core.http.ApiRequest;
+import sdk.core.underage.UnderAgeRequest;
 
 /** Base of the login and register dialog views: layout, field checks, requests, login success. */
 public abstract class LoginFormView extends FrameLayout {
@@ -104,6 +105,7 @@ public abstract class LoginFormView extends FrameLayout {
             DialogViewManager.getInstance().closeDialogView();
             String result = new JSONObject().put("uid", uid).put("token", token).toString();
             SDKEntry.getSdkInstance().getCallBack().onLoginCallback(true, result);
+            UnderAgeRequest.getInstance(activity).requestShowUnderAgeView(uid, null, true);
             SdkManager.getSdkInstance().requestShowFloatView(activity);
         } catch (JSONException e) {
             toast("sh_login_fail");

@@ -41,6 +41,11 @@ public abstract class ThirdLoginCase extends SdkTestCase {
 
     protected Dialog enterGame() {
         thirdLogin();
+        return realNameForm();
+    }
+
+    /** Reports entering the game; the stand-in asks for the real-name check of an unchecked player. */
+    protected Dialog realNameForm() {
         SDKEntry.getSdkInstance().uploadUserInfo(activity, "3", "r1", "hero", "1", "s1", "one", "0", "0", "1", "", "");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sh_cert_id) != null);
         return ShadowDialog.getLatestDialog();

@@ -3,6 +3,8 @@ package sdk.core.underage;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.dornebex.timeBroadcast.AlarmBroadcastReceiver;
@@ -13,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -45,5 +48,28 @@ public class UnderAgeRequestTest extends ThirdLoginCase {
         boolean[] limited = new boolean[1];
         u.requestShowUnderAgeView(SDKSettings.uid, l -> limited[0] = l, false);
         waitFor(() -> limited[0]);
+    }
+
+    @Test
+    public void ownLoginChecksPlayLimitsEveryTime() {
+        initGame("1001");
+        loginNew("kid1", "pw1");
+        waitFor(() -> SdkServer.paths().contains("user/underage"));
+        settle();
+        assertFalse(alarms().contains("underAgeDialog"));
+        submit(realNameForm(), "Xiao Ming", "110105201501010017");
+        waitFor(() -> alarms().contains("underAgeDialog"));
+        ShadowAlarmManager am = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        while (am.getNextScheduledAlarm() != null) {
+        }
+        loginNew("kid1", "pw1");
+        waitFor(() -> alarms().containsAll(Arrays.asList("underAgeDialog", "underAgeSleepTime", "underAgeAlive")));
+        UnderAgeRequest u = UnderAgeRequest.getInstance(activity);
+        for (int i = 0; i < 6; i++) u.sendAlive();
+        waitFor(() -> Collections.frequency(SdkServer.paths(), "user/alive") == 6);
+        loginNew("kid1", "pw1");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(activity.getString(com.shenhai.sjxl.am.R.string.sh_underage_time_up),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
