@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -71,7 +73,7 @@ public class ExampleRun extends SdkTestCase {
 
     /** Game 1001, own accounts: register, real-name check, float ball, pay, switch account, exit. */
     @Test
-    public void game1001() {
+    public void game1001() throws Exception {
         start("1001");
         heard("onInitSuccess");
         sdk("switches stored: third login " + SDKSettings.isThirdLogin + ", phone register " + SDKSettings.isPhoneRegister
@@ -121,10 +123,16 @@ public class ExampleRun extends SdkTestCase {
                 + (redPoint(items, R.id.iv_community) ? "on" : "off"));
         player("opens the gift item");
         items.findViewById(R.id.layout_gift).performClick();
-        Activity center = Robolectric.buildActivity(UserCenterActivity.class, started(UserCenterActivity.class)).setup().get();
-        WebView page = (WebView) ((ViewGroup) center.findViewById(R.id.fl_content)).getChildAt(0);
+        ActivityController<UserCenterActivity> center = Robolectric.buildActivity(UserCenterActivity.class, started(UserCenterActivity.class)).setup();
+        WebView page = (WebView) ((ViewGroup) center.get().findViewById(R.id.fl_content)).getChildAt(0);
         sdk("user center shows " + waitFor(() -> shadowOf(page).getLastLoadedUrl()));
-        center.finish();
+        player("taps the mail icon and binds mira.k@orchard.test");
+        form(center, R.id.iv_band_email, "mira.k@orchard.test");
+        player("taps the mail icon again and unbinds the mail");
+        form(center, R.id.iv_band_email);
+        player("changes the password secret1 to secret2");
+        form(center, R.id.iv_modify_pwd, "secret1", "secret2");
+        center.get().finish();
         player("opens settings");
         items.findViewById(R.id.layout_settings).performClick();
         TextView notice = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
@@ -175,11 +183,7 @@ public class ExampleRun extends SdkTestCase {
         heard("onLogoutSuccess");
         Dialog again = dialogWith(R.id.sh_login_uname);
         sdk("login dialog shows " + view(again) + " filled with " + ((TextView) again.findViewById(R.id.sh_login_uname)).getText());
-        player("mistypes the password");
-        type(again, R.id.sh_login_pwd, "secret2");
-        toastAfter(() -> again.findViewById(R.id.sh_login_submit).performClick());
-        player("types the right password");
-        type(again, R.id.sh_login_pwd, "secret1");
+        player("taps log in with the filled-in password");
         again.findViewById(R.id.sh_login_submit).performClick();
         heard("onLoginSuccess");
 
@@ -351,6 +355,24 @@ public class ExampleRun extends SdkTestCase {
         int before = ShadowToast.shownToastCount();
         action.run();
         sdk("toast: " + waitFor(() -> ShadowToast.shownToastCount() > before ? ShadowToast.getTextOfLatestToast() : null));
+    }
+
+    /** Taps a user center icon, submits the form it opens with the values, and comes back to the user center. */
+    private void form(ActivityController<UserCenterActivity> center, int icon, String... values) throws Exception {
+        center.get().findViewById(icon).performClick();
+        Intent opened = shadowOf(center.get()).getNextStartedActivity();
+        sdk("opens " + opened.getComponent().getClassName().replaceAll(".*\\.", ""));
+        Activity form = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
+        center.pause();
+        for (int i = 0; i < values.length; i++) {
+            ((TextView) form.findViewById(i == 0 ? R.id.et_field1 : R.id.et_field2)).setText(values[i]);
+        }
+        toastAfter(() -> form.findViewById(R.id.bt_submit).performClick());
+        center.resume();
+        settle();
+        View mail = center.get().findViewById(R.id.iv_band_email);
+        sdk("back on the user center, the mail icon is "
+                + (((GradientDrawable) mail.getBackground()).getColor().getDefaultColor() == 0xFF43A047 ? "green (bound)" : "grey (unbound)"));
     }
 
     private static void type(Dialog dialog, int id, String text) {

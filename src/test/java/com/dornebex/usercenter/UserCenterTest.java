@@ -12,6 +12,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dornebex.floatingView.config.FloatingUrlConfig;
+import com.dornebex.login.LoginResult;
+import com.dornebex.sdk.SDKEntry;
+import com.dornebex.sdk.callback.LoginCallback;
 import com.dornebex.usercenter.activity.*;
 import com.dornebex.util.*;
 import com.shenhai.sjxl.am.R;
@@ -20,6 +23,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import sdkstub.SdkServer;
 import testsupport.SdkTestCase;
@@ -80,9 +85,12 @@ public class UserCenterTest extends SdkTestCase {
     }
 
     @Test
-    public void bindMailThenUnbindIcon() throws Exception {
+    public void bindAndUnbindMailUpdateTheOpenCenter() throws Exception {
         login("uc2");
-        Activity form = click(center("usercenter"), R.id.iv_band_email);
+        ActivityController<UserCenterActivity> c = Robolectric.buildActivity(UserCenterActivity.class,
+                new Intent(activity, UserCenterActivity.class).putExtra("status", "usercenter")).setup();
+        UserCenterActivity a = c.get();
+        Activity form = click(a, R.id.iv_band_email);
         assertTrue(form instanceof UserCenterBandEmailActivity);
         submit(form);
         assertEquals("Please fill in every field", ShadowToast.getTextOfLatestToast());
@@ -90,14 +98,19 @@ public class UserCenterTest extends SdkTestCase {
         submit(form, "a@b.cn");
         waitFor(form::isFinishing);
         assertEquals("a@b.cn", SDKSettings.mail);
-        SDKSettings.bMailBind = false;
-        UserCenterActivity a = center("usercenter");
+        c.pause().resume();
         waitFor(() -> colour(a, R.id.iv_band_email) == 0xFF43A047);
-        assertTrue(click(a, R.id.iv_band_email) instanceof UserCenterUnbandEmailActivity);
+        Activity unbind = click(a, R.id.iv_band_email);
+        assertTrue(unbind instanceof UserCenterUnbandEmailActivity);
+        submit(unbind);
+        waitFor(unbind::isFinishing);
+        c.pause().resume();
+        waitFor(() -> colour(a, R.id.iv_band_email) == 0xFF9E9E9E);
+        assertTrue(click(a, R.id.iv_band_email) instanceof UserCenterBandEmailActivity);
     }
 
     @Test
-    public void modifyPassword() {
+    public void modifyPasswordThenLoginWithStoredOne() {
         login("uc3");
         Activity form = open(UserCenterModifyPwdActivity.class, null);
         submit(form, "bad", "pw2");
@@ -108,6 +121,13 @@ public class UserCenterTest extends SdkTestCase {
         Activity again = open(UserCenterModifyPwdActivity.class, null);
         submit(again, "pw2", "pw3");
         waitFor(again::isFinishing);
+        boolean[] in = new boolean[1];
+        SDKEntry.getSdkInstance().login(activity, new LoginCallback() {
+            public void onLoginSuccess(int code, LoginResult r) { in[0] = true; }
+            public void onLoginFailed(int code, String msg) { fail(msg); }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.sh_login_submit).performClick();
+        waitFor(() -> in[0]);
     }
 
     @Test

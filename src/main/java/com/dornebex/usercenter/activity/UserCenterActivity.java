@@ -77,9 +77,13 @@ public class UserCenterActivity extends BaseActivity<UserCenterView, UserCenterP
         getLeftButton().setVisibility(View.INVISIBLE);
         getLeftButton().setOnClickListener(new BackClickListener(this));
         initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Asked on every show, so the bind icons follow a form that has just closed.
         presenter.getUserInfo(this);
-
-
     }
 
     //获取url接口的数据
