@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,14 @@ public abstract class SdkTestCase {
         SDKSettings.baseUrl = SdkServer.start();
         SdkServer.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Lets the SDK's worker threads answer while this test's state stands, so none reaches the next test. */
+    @After
+    public void finishRequests() {
+        waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().entrySet().stream()
+                .noneMatch(e -> e.getKey() != Thread.currentThread() && Stream.of(e.getValue())
+                        .anyMatch(f -> f.getClassName().startsWith("sdk.core."))));
     }
 
     /** Keeps the initial value of every non-final static field of the SDK's own classes. */
