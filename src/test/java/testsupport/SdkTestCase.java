@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import sdkstub.KeystoreStandIn;
 import sdkstub.SdkServer;
 
 /**
@@ -53,6 +54,7 @@ public abstract class SdkTestCase {
         for (Map.Entry<Field, Object> e : STATICS.entrySet()) {
             e.getKey().set(null, e.getValue());
         }
+        KeystoreStandIn.install();
         SDKSettings.baseUrl = SdkServer.start();
         SdkServer.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.*;
+import android.webkit.WebSettings;
 
 import com.client.X5client.X5WebView;
 import com.dornebex.util.SDKSettings;
@@ -29,6 +30,7 @@ public class X5WebViewTest extends SdkTestCase {
     @Test
     public void loadsReachableAndLocalAtOnce() {
         X5WebView w = new X5WebView(activity, null);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, w.getSettings().getMixedContentMode());
         for (String u : new String[]{"javascript:void(0)", "file:///a.html"}) {
             w.loadUrl(u);
             assertEquals(u, shadowOf(w).getLastLoadedUrl());

@@ -80,9 +80,11 @@ public class FloatWidgetTest extends SdkTestCase {
         touch(ball, ACTION_DOWN, 5, 200);
         touch(ball, ACTION_MOVE, 200, 100);
         assertNotNull(win(R.id.iv_trash));
-        touch(ball, ACTION_UP, 200, 100);
+        touch(ball, ACTION_MOVE, 8, 200);
+        touch(ball, ACTION_UP, 8, 200);
         assertSame(ball, win(R.id.iv_ball));
         assertNull(win(R.id.iv_trash));
+        assertNull(win(R.id.tv_user_name));
         touch(ball, ACTION_DOWN, 5, 100);
         touch(ball, ACTION_MOVE, 160, 460);
         touch(ball, ACTION_UP, 160, 460);
@@ -117,9 +119,12 @@ public class FloatWidgetTest extends SdkTestCase {
         assertEquals(android.text.Html.fromHtml(SDKSettings.lb_content).toString(), message());
         click(menu, R.id.layout_help);
         assertTrue(message().contains(SDKSettings.kf_qq));
+        touch(ball, ACTION_DOWN, 5, 200);
+        touch(ball, ACTION_UP, 5, 200);
         activity.sendBroadcast(new Intent("com.tallerel.sdk.HIDE_FLOAT_VIEW"));
         idle(50);
         assertEquals(View.GONE, ball.getVisibility());
+        assertNull(win(R.id.tv_user_name));
         activity.sendBroadcast(new Intent("com.tallerel.sdk.SHOW_FLOAT_VIEW"));
         idle(50);
         assertEquals(View.VISIBLE, ball.getVisibility());

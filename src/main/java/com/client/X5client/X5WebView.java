@@ -81,7 +81,7 @@ public class X5WebView extends WebView {
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSetting.setBlockNetworkImage(false);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
 
@@ -149,9 +149,10 @@ public class X5WebView extends WebView {
         public void run() {
             int responseCode = 0;
             Looper.prepare();
+            HttpURLConnection http = null;
             try {
                 URL url = new URL(urlStr);
-                HttpURLConnection http =(HttpURLConnection) url.openConnection();
+                http =(HttpURLConnection) url.openConnection();
                 http.setConnectTimeout(timeoutDelayMillis);
                 http.setReadTimeout(timeoutDelayMillis);
                 responseCode = http.getResponseCode();
@@ -159,6 +160,10 @@ public class X5WebView extends WebView {
                 e.printStackTrace();
             }catch(Exception e){
                 e.printStackTrace();
+            } finally {
+                if (http != null) {
+                    http.disconnect();
+                }
             }
             Looper mainLooper = Looper.getMainLooper();
             mHandler = new HttpMsgHandler(mainLooper);

@@ -96,7 +96,7 @@ public abstract class LoginFormView extends FrameLayout {
             String token = json.getString("token");
             String uname = json.getString("uname");
             Utils.setSharedPreferences("deepsea", "username", uname, activity);
-            Utils.setSharedPreferences("deepsea", "password", pwd, activity);
+            Utils.setSharedPreferences("deepsea", "password", Utils.encryptPassword(pwd), activity);
             SDKSettings.uid = uid;
             SDKSettings.token = token;
             SDKSettings.uname = uname;

@@ -49,7 +49,7 @@ class CopyLoginResponseHandler implements ResponseCallback {
 							"deepsea", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("username", uname);
-					editor.putString("password", pwd);
+					editor.putString("password", Utils.encryptPassword(pwd));
 					editor.putBoolean("pasteLoginToken", true);
 					editor.commit();
 				}

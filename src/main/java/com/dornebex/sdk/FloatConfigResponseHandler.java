@@ -68,6 +68,7 @@ class FloatConfigResponseHandler implements ResponseCallback {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				isOn = 0;
 			}
 
 			FloatingUrlConfig.setURLLIST(tempNum);

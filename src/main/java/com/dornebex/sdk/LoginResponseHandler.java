@@ -63,7 +63,7 @@ class LoginResponseHandler implements ResponseCallback {
 								Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("username", uid);
-				editor.putString("password", pwd);
+				editor.putString("password", Utils.encryptPassword(pwd));
 				editor.putString("isPush", "true");
 
 				editor.commit();
@@ -88,6 +88,7 @@ class LoginResponseHandler implements ResponseCallback {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			callback.onLoginFailed(0, e.getMessage());
 		}
 	}
 

@@ -500,6 +500,8 @@ public class SdkManager extends BasePresenter<BaseView> {
                 // Sent even when the sm block failed to parse, so the game is not blocked by the
                 // ID check.
                 SDKEntry.getSdkInstance().getCallBack().onUploadInfoCallback(true, "requestUploadUserInfo");
+            } else {
+                SDKEntry.getSdkInstance().getCallBack().onUploadInfoCallback(false, response);
             }
         }
     }

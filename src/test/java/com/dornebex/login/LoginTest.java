@@ -78,6 +78,7 @@ public class LoginTest extends SdkTestCase {
         assertEquals(SDKSettings.token, result.getToken());
         assertFalse(result.getUid().isEmpty() || result.getToken().isEmpty());
         assertTrue(SDKEntry.getSdkInstance().loggedIn);
+        assertFalse(Utils.getSharedPreferences(activity, "deepsea", "password").contains("pw1"));
         String uid = result.getUid();
         waitFor(() -> SdkServer.paths().contains("nav/lists"));
 
@@ -99,6 +100,7 @@ public class LoginTest extends SdkTestCase {
                 .setPrimaryClip(ClipData.newPlainText("", "copied " + SdkServer.pasteToken("bob")));
         initGame("1001");
         waitFor(() -> Utils.getSharedPreferencesBoolean(activity, "deepsea", "pasteLoginToken"));
+        assertFalse(Utils.getSharedPreferences(activity, "deepsea", "password").contains("pw2"));
         login(PasteLoginView.class);
         assertEquals("bob", field(R.id.sh_login_uname).getText().toString());
         submit();

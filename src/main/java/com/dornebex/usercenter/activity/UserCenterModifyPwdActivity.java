@@ -18,6 +18,6 @@ public class UserCenterModifyPwdActivity extends UserCenterFormActivity {
 
     @Override
     protected void onDone(String[] values) {
-        Utils.setSharedPreferences("deepsea", "password", values[1], this);
+        Utils.setSharedPreferences("deepsea", "password", Utils.encryptPassword(values[1]), this);
     }
 }

@@ -357,7 +357,7 @@ public class FloatWidget implements OnClickListener, EventReporter.RedPointListe
 					case MotionEvent.ACTION_MOVE:
 						// Movement within touchSlop, about 10 dp, still counts as a tap, so a
 						// slightly shaky press opens the menu instead of starting a drag.
-						if (Math.abs(event.getRawX() - downX) > touchSlop
+						if (moving || Math.abs(event.getRawX() - downX) > touchSlop
 								|| Math.abs(event.getRawY() - downY) > touchSlop) {
 							moving = true;
 							// The trash target appears as soon as a drag starts, and each move
@@ -441,7 +441,7 @@ public class FloatWidget implements OnClickListener, EventReporter.RedPointListe
 						break;
 					case MotionEvent.ACTION_MOVE:
 
-						if (Math.abs(event.getRawX() - downX) > touchSlop
+						if (moving || Math.abs(event.getRawX() - downX) > touchSlop
 								|| Math.abs(event.getRawY() - downY) > touchSlop) {
 							moving = true;
 
@@ -657,11 +657,11 @@ public class FloatWidget implements OnClickListener, EventReporter.RedPointListe
 			if (visible) {
 				ballView.setVisibility(View.VISIBLE);
 			} else {
-				ballView.setVisibility(View.GONE);
 				if (isMenuShown()) {
 					hideView(TYPE_MENU);
 					showView(TYPE_BALL);
 				}
+				ballView.setVisibility(View.GONE);
 			}
 
 			showing = visible;
@@ -830,7 +830,7 @@ public class FloatWidget implements OnClickListener, EventReporter.RedPointListe
 				break;
 			case TYPE_TRASH:
 				// ball dropped on the trash: hide it until the next game start
-				if (isOverTrash()) {
+				if (trashView.getVisibility() == View.VISIBLE && isOverTrash()) {
 					hideView(TYPE_BALL);
 					if(LocalConfig.getInstance().getFloatHidden()==0) {
 						LocalConfig.getInstance().setFloatHidden(1);
