@@ -8,7 +8,9 @@ import java.io.OutputStream;
 import java.security.*;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
-import java.util.*;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.KeyGeneratorSpi;
@@ -63,10 +65,10 @@ public class KeystoreStandIn extends Provider {
         public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { throw new UnsupportedOperationException(); }
         public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { throw new UnsupportedOperationException(); }
         public void engineSetCertificateEntry(String alias, Certificate cert) { throw new UnsupportedOperationException(); }
-        public void engineDeleteEntry(String alias) { KEYS.remove(alias); }
-        public Enumeration<String> engineAliases() { return Collections.enumeration(KEYS.keySet()); }
-        public int engineSize() { return KEYS.size(); }
-        public boolean engineIsKeyEntry(String alias) { return KEYS.containsKey(alias); }
+        public void engineDeleteEntry(String alias) { throw new UnsupportedOperationException(); }
+        public Enumeration<String> engineAliases() { throw new UnsupportedOperationException(); }
+        public int engineSize() { throw new UnsupportedOperationException(); }
+        public boolean engineIsKeyEntry(String alias) { throw new UnsupportedOperationException(); }
         public boolean engineIsCertificateEntry(String alias) { return false; }
         public String engineGetCertificateAlias(Certificate cert) { return null; }
         public void engineStore(OutputStream stream, char[] password) { throw new UnsupportedOperationException(); }

@@ -355,8 +355,8 @@ public class FloatWidget implements OnClickListener, EventReporter.RedPointListe
 						ballRedPoint.setImageResource(ResDrawable.float_ball_pressed);
 						break;
 					case MotionEvent.ACTION_MOVE:
-						// Movement within touchSlop, about 10 dp, still counts as a tap, so a
-						// slightly shaky press opens the menu instead of starting a drag.
+						// Movement within touchSlop, about 10 dp, still counts as a tap until a
+						// drag starts, so a slightly shaky press opens the menu instead.
 						if (moving || Math.abs(event.getRawX() - downX) > touchSlop
 								|| Math.abs(event.getRawY() - downY) > touchSlop) {
 							moving = true;
