@@ -77,7 +77,7 @@ public class ExampleRun extends SdkTestCase {
         start("1001");
         heard("onInitSuccess");
         sdk("switches stored: third login " + SDKSettings.isThirdLogin + ", phone register " + SDKSettings.isPhoneRegister
-                + ", privacy " + SDKSettings.isPrivaryPolocy + ", service QQ " + SDKSettings.kf_qq);
+                + ", privacy " + SDKSettings.isPrivacyPolicy + ", service QQ " + SDKSettings.kf_qq);
         waitFor(() -> SdkServer.paths().contains("index/hotfix") ? "" : null);
         System.out.println("[server] has seen " + SdkServer.paths());
 

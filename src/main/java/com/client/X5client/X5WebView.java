@@ -140,11 +140,11 @@ public class X5WebView extends WebView {
     //检测网络
     public void getStatusMsg(String url){
         urlStr = url;
-        checkUrlThread thread = new checkUrlThread();
+        CheckUrlThread thread = new CheckUrlThread();
         thread.start();
     }
     //请求网页状态码
-    private class checkUrlThread extends Thread {
+    private class CheckUrlThread extends Thread {
         @Override
         public void run() {
             int responseCode = 0;

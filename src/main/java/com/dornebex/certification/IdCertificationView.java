@@ -42,7 +42,7 @@ public class IdCertificationView extends FrameLayout implements View.OnClickList
         dialog.setCancelable(false);
     }
 
-    public void setiLoginUnderAge(CertificationListener listener) {
+    public void setCertificationListener(CertificationListener listener) {
         this.listener = listener;
     }
 

@@ -50,7 +50,7 @@ class OrderResponseHandler implements ResponseCallback {
 								activity);
 
 						idCertificationView
-						.setiLoginUnderAge(new UnderAgeDialogCallback(this));
+						.setCertificationListener(new UnderAgeDialogCallback(this));
 						String show_text = new JSONObject(sm).optString("show_text");
 						if(!TextUtils.isEmpty(show_text)){
 							Toast.makeText(activity, show_text, Toast.LENGTH_LONG)

@@ -431,7 +431,7 @@ public class SdkManager extends BasePresenter<BaseView> {
                     // Force update is set only when both url and md5 are present and not JSON
                     // null.
                     SDKSettings.isForceUpdate = (forceupdateJson.isNull("url") || forceupdateJson.isNull("md5")) ? false : true;
-                    SDKSettings.isPrivaryPolocy = json.optBoolean("privacy_policy");//隐私协议
+                    SDKSettings.isPrivacyPolicy = json.optBoolean("privacy_policy");//隐私协议
                     int s = json.getInt("bswitch");
                     KfSwitchController.ControlKFSwitch(s);
                     String isPush = Utils.getSharedPreferences("deepsea", "isPush", activity);
@@ -445,7 +445,7 @@ public class SdkManager extends BasePresenter<BaseView> {
                 String isPush = Utils.getSharedPreferences("deepsea", "isAgreePrivacyPolicy", activity);
                 // The consent dialog delays the init callback until the user answers;
                 // PrivacyDialogListener then sends the same success tags.
-                if (SDKSettings.isPrivaryPolocy && (isPush.equals("false") || isPush == null || isPush.equals(""))) {
+                if (SDKSettings.isPrivacyPolicy && (isPush.equals("false") || isPush == null || isPush.equals(""))) {
                     NoticeDialog noticeDialog = new NoticeDialog(activity);
                     noticeDialog.setOnNoticeDialogClickListener(new PrivacyDialogListener(this));
                     noticeDialog.show();
@@ -492,7 +492,7 @@ public class SdkManager extends BasePresenter<BaseView> {
                         if (force == 1) {
                             idCertificationView.setForceView();
                         }
-                        idCertificationView.setiLoginUnderAge(new UnderAgeCertCallback(this));
+                        idCertificationView.setCertificationListener(new UnderAgeCertCallback(this));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -16,7 +16,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
      */
     public static AlarmBroadcastReceiver instance;
 
-    public static AlarmBroadcastReceiver gerInstance() {
+    public static AlarmBroadcastReceiver getInstance() {
         if (instance == null) {
             synchronized (AlarmBroadcastReceiver.class) {
                 if (instance == null) {
@@ -69,7 +69,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
     /**
      * The instance setter writes the static listener, so the last caller wins for every receiver.
      */
-    public void setIAlarmBroadcastReceiver(AlarmCallback l) {
+    public void setAlarmCallback(AlarmCallback l) {
         listener = l;
     }
 

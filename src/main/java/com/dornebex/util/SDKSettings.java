@@ -37,7 +37,7 @@ public class SDKSettings {
     public static boolean isThirdPayment;
     public static boolean isPhoneRegister;
     public static boolean isForceUpdate;
-    public static boolean isPrivaryPolocy;
+    public static boolean isPrivacyPolicy;
     public static boolean bPhoneBind;
     public static boolean bMailBind;
 }

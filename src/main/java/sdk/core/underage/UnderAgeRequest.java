@@ -55,7 +55,7 @@ public class UnderAgeRequest implements AlarmBroadcastReceiver.AlarmCallback {
                                 schedule("underAgeDialog", 111, left);
                                 schedule("underAgeSleepTime", 333, jo.optLong("sleep_time") * 1000);
                                 schedule("underAgeAlive", 222, 600000);
-                                AlarmBroadcastReceiver.gerInstance().setIAlarmBroadcastReceiver(UnderAgeRequest.this);
+                                AlarmBroadcastReceiver.getInstance().setAlarmCallback(UnderAgeRequest.this);
                             }
                         }
                     } catch (JSONException e) {

@@ -49,7 +49,7 @@ public class InitTest extends SdkTestCase {
     public void knownGameInitsWithFollowUps() {
         initGame("1001");
         waitFor(() -> SdkServer.paths().containsAll(Arrays.asList("index/inapp", "index/package_tg_params", "index/hotfix")));
-        assertFalse(SDKSettings.isThirdLogin || SDKSettings.isForceUpdate || SDKSettings.isPrivaryPolocy);
+        assertFalse(SDKSettings.isThirdLogin || SDKSettings.isForceUpdate || SDKSettings.isPrivacyPolicy);
         assertEquals("800001001", SDKSettings.kf_qq);
         assertEquals(1, KfSwitchController.getSwitch());
         List<String> inapp = SdkServer.fields("index/inapp");
