@@ -91,13 +91,13 @@ public class X5WebView extends WebView {
         //设置 缓存模式
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT) ;
 
-        String cacheDirPath = getContext().getDir("appcache", 0).getPath();
+        String cacheDirPath = getContext().getDir("appcache", Context.MODE_PRIVATE).getPath();
         //设置  Application Caches 缓存目录
         webSetting.setAppCachePath(cacheDirPath);
         //设置数据库缓存路径
-        webSetting.setDatabasePath(getContext().getDir("databases", 0).getPath());
+        webSetting.setDatabasePath(getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
         //设置地理位置数据库目录
-        webSetting.setGeolocationDatabasePath(getContext().getDir("geolocation", 0)
+        webSetting.setGeolocationDatabasePath(getContext().getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
 
         if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.JELLY_BEAN_MR1) {

@@ -1,6 +1,7 @@
 package com.dornebex.sdk;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dornebex.util.SDKSettings;
@@ -22,7 +23,7 @@ class PrivacyDialogListener implements NoticeDialog.OnNoticeDialogClickListener 
     public void onConfirmClick(Dialog dialog) {
         // The "deepsea" prefs file and the string "true" are what the init handler reads back, so
         // a stored agreement keeps the dialog from showing again.
-        SharedPreferences sp = owner.activity.getSharedPreferences("deepsea", 0);
+        SharedPreferences sp = owner.activity.getSharedPreferences("deepsea", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("isAgreePrivacyPolicy", "true");
         // commit() writes synchronously, so the flag is on disk before the game receives the init

@@ -2,6 +2,7 @@ package com.dornebex.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -241,9 +242,8 @@ public class SdkManager extends BasePresenter<BaseView> {
         if (bundle == null) {
             return;
         }
-        // Values 1, 7, 9 and 12 are the ActivityInfo portrait, sensor portrait, reverse portrait
-        // and user portrait modes; every other mode, including unspecified, is sent as landscape.
-        if (oriention == 1 || oriention == 7 || oriention == 12 || oriention == 9) {
+        // The portrait modes; every other mode, including unspecified, is sent as landscape.
+        if (oriention == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || oriention == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT || oriention == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT || oriention == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
             bundle.putString("orientation", "portrait");
         } else {
             bundle.putString("orientation", "landscape");

@@ -51,9 +51,9 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
                 // the previous alarm instead of adding another one.
                 PendingIntent sender = PendingIntent.getBroadcast(context, 222, intent, 0);
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                // From API 19 set() may be batched by the system; setExact keeps the 600000 ms (10
+                // From KitKat set() may be batched by the system; setExact keeps the 600000 ms (10
                 // minute) interval on time.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 600000, sender);
                 } else {
                     am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 600000, sender);

@@ -205,7 +205,7 @@ public class FloatWidget implements OnClickListener, EventReporter.RedPointListe
 		ballParams = new LayoutParams();
 		ballParams.type = LayoutParams.TYPE_APPLICATION;
 		ballParams.format = PixelFormat.RGBA_8888;
-		ballParams.flags = 262696;
+		ballParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_LAYOUT_NO_LIMITS | LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
 		ballParams.gravity = Gravity.LEFT | Gravity.TOP;
 		ballParams.width = LayoutParams.WRAP_CONTENT;
 		ballParams.height = LayoutParams.WRAP_CONTENT;
@@ -213,7 +213,7 @@ public class FloatWidget implements OnClickListener, EventReporter.RedPointListe
 		menuParams = new LayoutParams();
 		menuParams.type = LayoutParams.TYPE_APPLICATION;
 		menuParams.format = PixelFormat.RGBA_8888;
-		menuParams.flags = 262696;
+		menuParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_LAYOUT_NO_LIMITS | LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
 		menuParams.gravity = Gravity.LEFT | Gravity.TOP;
 		menuParams.width = DensityUtil.dip2px(205);
 		menuParams.height = LayoutParams.WRAP_CONTENT;
@@ -221,7 +221,7 @@ public class FloatWidget implements OnClickListener, EventReporter.RedPointListe
 		trashParams = new LayoutParams();
 		trashParams.type = LayoutParams.TYPE_APPLICATION;
 		trashParams.format = PixelFormat.RGBA_8888;
-		trashParams.flags = 262696;
+		trashParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_LAYOUT_NO_LIMITS | LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
 		trashParams.gravity = Gravity.LEFT | Gravity.TOP;
 		trashParams.width = LayoutParams.WRAP_CONTENT;
 		trashParams.height = LayoutParams.WRAP_CONTENT;
@@ -229,7 +229,7 @@ public class FloatWidget implements OnClickListener, EventReporter.RedPointListe
 		panelParams = new LayoutParams();
 		panelParams.type = LayoutParams.TYPE_APPLICATION;
 		panelParams.format = PixelFormat.RGBA_8888;
-		panelParams.flags = 262696;
+		panelParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_LAYOUT_NO_LIMITS | LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
 		panelParams.gravity = Gravity.LEFT | Gravity.TOP;
 		panelParams.width = LayoutParams.WRAP_CONTENT;
 		panelParams.height = LayoutParams.WRAP_CONTENT;
