@@ -39,12 +39,12 @@ class CopyLoginResponseHandler implements ResponseCallback {
 					String pwd_first = json_msg.optString("p", "");
 					String uname_second = uname_first.substring(3);
 					String pwd_second = pwd_first.substring(3);
-					String uname_thirt = Utils.decoBase64(uname_second);
-					String pwd_thirt = Utils.decoBase64(pwd_second);
-					String uname = uname_thirt.substring(2,
-							uname_thirt.length() - 3);
-					String pwd = pwd_thirt.substring(5,
-							pwd_thirt.length() - 6);
+					String uname_third = Utils.decoBase64(uname_second);
+					String pwd_third = Utils.decoBase64(pwd_second);
+					String uname = uname_third.substring(2,
+							uname_third.length() - 3);
+					String pwd = pwd_third.substring(5,
+							pwd_third.length() - 6);
 					SharedPreferences sp = activity.getSharedPreferences(
 							"deepsea", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();

@@ -34,7 +34,7 @@ class FloatConfigResponseHandler implements ResponseCallback {
 				+ message);
 		manager.dismissProgressDialog();
 		if (statusCode == 200) { // 服务端接收请求成功
-			List<String> tempNum = new ArrayList<String>();
+			List<String> floatList = new ArrayList<String>();
 			int isOn = 0;
 			boolean isOpenFloat = false;
 			try {
@@ -57,11 +57,11 @@ class FloatConfigResponseHandler implements ResponseCallback {
 							for (int i = 0; i < size; i++) {
 								String jsonData = floatArray.getJSONObject(i)
 										.toString();
-								tempNum.add(jsonData);
+								floatList.add(jsonData);
 							}
 						} else {
 							isOpenFloat = false;
-							tempNum.add(jsonObject.optString("default"));
+							floatList.add(jsonObject.optString("default"));
 						}
 					}
 				}
@@ -71,7 +71,7 @@ class FloatConfigResponseHandler implements ResponseCallback {
 				isOn = 0;
 			}
 
-			FloatingUrlConfig.setURLLIST(tempNum);
+			FloatingUrlConfig.setURLLIST(floatList);
 			FloatingUrlConfig.setIsOnFloat(isOn);
 			FloatingUrlConfig.setIsOpenFloat(isOpenFloat);
 

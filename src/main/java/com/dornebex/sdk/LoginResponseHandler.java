@@ -30,9 +30,9 @@ class LoginResponseHandler implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse(int arg0, String arg1, String arg2) {
+	public void onResponse(int statusCode, String responseString, String message) {
 		try {
-			JSONObject jo = new JSONObject(arg1);
+			JSONObject jo = new JSONObject(responseString);
 			int ret = jo.getInt("ret");
 			String msg = jo.getString("msg");
 			if (ret == 0) {
@@ -40,7 +40,7 @@ class LoginResponseHandler implements ResponseCallback {
 				String uid = jo_msg.optString("uid", "");
 				String token = jo_msg.getString("tokenid");
 				String plat_uid = jo_msg.optString("plat_uid", "");
-				Boolean is_register = jo_msg
+				boolean is_register = jo_msg
 						.optBoolean("is_register", false);
 
 				SDKEntry.getSdkInstance().loggedIn = true;
@@ -55,8 +55,6 @@ class LoginResponseHandler implements ResponseCallback {
 				SDKSettings.token = token;
 				SDKSettings.plat_uid = plat_uid;
 				String pwd = jo_msg.getString("t");
-
-				String time = System.currentTimeMillis() + "";
 
 				SharedPreferences sp = manager.activity
 						.getSharedPreferences("deepsea",
@@ -93,6 +91,6 @@ class LoginResponseHandler implements ResponseCallback {
 	}
 
 	@Override
-	public void onFailure(int arg0, String arg1, String arg2) {
+	public void onFailure(int statusCode, String errorResponse, String message) {
 	}
 }

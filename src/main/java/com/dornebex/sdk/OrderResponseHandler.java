@@ -32,12 +32,12 @@ class OrderResponseHandler implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse(int arg0, String arg1, String arg2) {
-		SHLog.i("ServerOnResponse === code === " + arg0
-				+ " === response === " + arg1 + " === message === " + arg2);
+	public void onResponse(int statusCode, String responseString, String message) {
+		SHLog.i("ServerOnResponse === code === " + statusCode
+				+ " === response === " + responseString + " === message === " + message);
 		manager.dismissProgressDialog();
 		try {
-			JSONObject jo = new JSONObject(arg1);
+			JSONObject jo = new JSONObject(responseString);
 			int ret = jo.getInt("ret");
 			String msg = jo.getString("msg");
 			if (ret != 0) {
@@ -58,11 +58,11 @@ class OrderResponseHandler implements ResponseCallback {
 						}
 					}else {
 						if(ret == -12) {
-							Toast.makeText(activity, msg.toString(), Toast.LENGTH_LONG)
+							Toast.makeText(activity, msg, Toast.LENGTH_LONG)
 							.show();
 						}else {
 							if (!TextUtils.isEmpty(msg)) {
-								Toast.makeText(activity, msg.toString(), Toast.LENGTH_LONG)
+								Toast.makeText(activity, msg, Toast.LENGTH_LONG)
 								.show();
 							}
 						}
@@ -94,11 +94,11 @@ class OrderResponseHandler implements ResponseCallback {
 	}
 
 	@Override
-	public void onFailure(int arg0, String arg1, String arg2) {
-		SHLog.i("ServerOnResponse onFailure === code === " + arg0
-				+ " === errorResponse === " + arg1 + " === message === " + arg2);
+	public void onFailure(int statusCode, String errorResponse, String message) {
+		SHLog.i("ServerOnResponse onFailure === code === " + statusCode
+				+ " === errorResponse === " + errorResponse + " === message === " + message);
 		SdkCallback callback = SDKEntry.getSdkInstance().getCallBack();
-		callback.onPayInitCallback(false, arg2);
+		callback.onPayInitCallback(false, message);
 		if (null != activity) {
 			ToastUtil.show(activity,
 					activity.getString(ResourceUtil.getStringId(activity,

@@ -97,15 +97,15 @@ public class SdkManager extends BasePresenter<BaseView> {
         SHLog.i("---------package_code-" + SDKSettings.package_code + "---------game_code-" + game_code + "-channel_code-" + channel_code + "-ifa-" + ifa + "-sys_ver-" + sys_ver);
         // Only shows a hint; the request is still sent with the empty or null game id.
         if (game_code == null || game_code.equals("")) {
-            ToastUtil.show(activity, activity.getString(ResourceUtil.getStringId((Context) activity, "sh_unconfig_params_tip")));
+            ToastUtil.show(activity, activity.getString(ResourceUtil.getStringId(activity, "sh_unconfig_params_tip")));
         }
         // Comma-joined, URL-encoded fields in fixed order, then the MD5 of that string plus the
         // sign key is appended as the last field. The server relies on this order, so new fields
         // go in the agreed position.
-        String pay_param = Utils.toURLEncoded(game_code) + "," + Utils.toURLEncoded(channel_code) + "," + Utils.toURLEncoded(ifa) + "," + Utils.toURLEncoded(system) + "," + Utils.toURLEncoded(sys_ver);
-        String MD5sign = MD5Util.getMD5(pay_param + signKey);
-        pay_param = pay_param + "," + MD5sign;
-        ApiRequest request = this.api.sdkInit(pay_param);
+        String init_param = Utils.toURLEncoded(game_code) + "," + Utils.toURLEncoded(channel_code) + "," + Utils.toURLEncoded(ifa) + "," + Utils.toURLEncoded(system) + "," + Utils.toURLEncoded(sys_ver);
+        String MD5sign = MD5Util.getMD5(init_param + signKey);
+        init_param = init_param + "," + MD5sign;
+        ApiRequest request = this.api.sdkInit(init_param);
         request.addRequestFormParam("sdkextra", Utils.toURLEncoded(this.getSdkExtra()));
         sendRequestWithProgress(request, activityinfo, activityinfo.getString(ResourceUtil.getStringId(activityinfo, "shsdk_init_ing")));
     }
@@ -138,7 +138,6 @@ public class SdkManager extends BasePresenter<BaseView> {
      * last before the signature.
      */
     public void thirdLogin(String msg, LoginCallback loginCall) {
-        Context activityinfo = activity;
         UnderAgeRequest underAgeRequest = UnderAgeRequest.getInstance(activity);
         String game_code = SDKSettings.gameId;
         String channel_code = SDKSettings.channelId;
@@ -151,12 +150,8 @@ public class SdkManager extends BasePresenter<BaseView> {
         String MD5sign = MD5Util.getMD5(login_param + signKey);
         login_param = login_param + "," + MD5sign;
         ApiRequest request = api.requestThirdLogin(login_param);
-        String xx = Utils.toURLEncoded(ThirdSDK.getInstance().getSDKextraInfo(activity));
-        request.addRequestFormParam("sdkextra", xx);
-        // This local shadows the field but holds the same activity and is only used to look up the
-        // progress text.
-        Activity activity = this.activity;
-        sendRequestWithCallback(request, activityinfo, activity.getString(ResourceUtil.getStringId(activity, "shsdk_init_login_ing")), new LoginResponseHandler(this, underAgeRequest, loginCall));
+        request.addRequestFormParam("sdkextra", Utils.toURLEncoded(ThirdSDK.getInstance().getSDKextraInfo(activity)));
+        sendRequestWithCallback(request, activity, activity.getString(ResourceUtil.getStringId(activity, "shsdk_init_login_ing")), new LoginResponseHandler(this, underAgeRequest, loginCall));
     }
 
     /**
@@ -185,7 +180,7 @@ public class SdkManager extends BasePresenter<BaseView> {
             // Twelve fields in fixed server order, signed with MD5 and then Base64-encoded as a
             // single param. role_id goes as a separate unsigned form field.
             String payParam = ParamCodec.getURLEncoded(new String[]{SDKSettings.gameId, SDKSettings.channelId, SDKSettings.imei, SDKSettings.system, SDKSettings.version, uid, game_no, s_pay_money, product_name, role_name, server_id, ext});
-            String sign = Utils.getMD5("" + payParam + "YOUR_SIGN_KEY");
+            String sign = Utils.getMD5(payParam + "YOUR_SIGN_KEY");
             String param = Utils.getBase64(payParam + "," + sign);
             ApiRequest request = api.requestInitPay(param);
             request.addRequestFormParam("sdkextra", Utils.toURLEncoded(ThirdSDK.getInstance().getSDKextraInfo(activity)));
@@ -238,12 +233,12 @@ public class SdkManager extends BasePresenter<BaseView> {
     public void sdkPay(Activity activity, HashMap<String, Object> payMap) {
         Bundle bundle = (Bundle) payMap.get("bundle");
         // Read before the null check, so the activity must not be null even when no bundle exists.
-        int oriention = activity.getRequestedOrientation();
+        int orientation = activity.getRequestedOrientation();
         if (bundle == null) {
             return;
         }
         // The portrait modes; every other mode, including unspecified, is sent as landscape.
-        if (oriention == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || oriention == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT || oriention == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT || oriention == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
             bundle.putString("orientation", "portrait");
         } else {
             bundle.putString("orientation", "landscape");
@@ -337,10 +332,10 @@ public class SdkManager extends BasePresenter<BaseView> {
             String signKey = "YOUR_SIGN_KEY";
             String applist = AppListUtil.getApps(activityinfo);
             SHLog.i("---------package_code-" + SDKSettings.package_code + "---------game_code-" + SDKSettings.gameId + "-channel_code-" + channel_code + "-ifa-" + SDKSettings.imei + "-sys_ver-" + sys_ver);
-            String pay_param = ParamCodec.getURLEncoded(new String[]{SDKSettings.gameId, channel_code, SDKSettings.imei, system, sys_ver, applist});
-            String MD5sign = MD5Util.getMD5(pay_param + signKey);
-            pay_param = pay_param + "," + MD5sign;
-            sendRequestWithProgress(api.sdkUploadAppList(pay_param), activityinfo, "");
+            String applist_param = ParamCodec.getURLEncoded(new String[]{SDKSettings.gameId, channel_code, SDKSettings.imei, system, sys_ver, applist});
+            String MD5sign = MD5Util.getMD5(applist_param + signKey);
+            applist_param = applist_param + "," + MD5sign;
+            sendRequestWithProgress(api.sdkUploadAppList(applist_param), activityinfo, "");
         }
     }
 
@@ -432,8 +427,8 @@ public class SdkManager extends BasePresenter<BaseView> {
                     // null.
                     SDKSettings.isForceUpdate = (forceupdateJson.isNull("url") || forceupdateJson.isNull("md5")) ? false : true;
                     SDKSettings.isPrivacyPolicy = json.optBoolean("privacy_policy");//隐私协议
-                    int s = json.getInt("bswitch");
-                    KfSwitchController.ControlKFSwitch(s);
+                    int bswitch = json.getInt("bswitch");
+                    KfSwitchController.ControlKFSwitch(bswitch);
                     String isPush = Utils.getSharedPreferences("deepsea", "isPush", activity);
                     // Push broadcast starts only when no "true" preference is stored.
                     if (isPush.equals("false") || isPush == null || isPush.equals("")) {
@@ -442,10 +437,10 @@ public class SdkManager extends BasePresenter<BaseView> {
                 } catch (JSONException jsonErr) {
                 	SHLog.e("Constant.INIT_FAILED : " + jsonErr.toString());
                 }
-                String isPush = Utils.getSharedPreferences("deepsea", "isAgreePrivacyPolicy", activity);
+                String isAgreePrivacyPolicy = Utils.getSharedPreferences("deepsea", "isAgreePrivacyPolicy", activity);
                 // The consent dialog delays the init callback until the user answers;
                 // PrivacyDialogListener then sends the same success tags.
-                if (SDKSettings.isPrivacyPolicy && (isPush.equals("false") || isPush == null || isPush.equals(""))) {
+                if (SDKSettings.isPrivacyPolicy && (isAgreePrivacyPolicy.equals("false") || isAgreePrivacyPolicy == null || isAgreePrivacyPolicy.equals(""))) {
                     NoticeDialog noticeDialog = new NoticeDialog(activity);
                     noticeDialog.setOnNoticeDialogClickListener(new PrivacyDialogListener(this));
                     noticeDialog.show();
@@ -456,7 +451,6 @@ public class SdkManager extends BasePresenter<BaseView> {
                 }
             } else {
                 SDKEntry.getSdkInstance().getCallBack().onInitCallback(false, "");
-                Activity activity = this.activity;
                 ToastUtil.show(activity, activity.getString(ResourceUtil.getStringId(activity, "shsdk_init_fail")));
             }
         } else if (requestID.equals("game/createrole") || requestID.equals("game/roleuplevel")) {

@@ -244,18 +244,18 @@ public class UserCenterActivity extends BaseActivity<UserCenterView, UserCenterP
             // Game id, channel id and token are combined by ParamCodec, then Base64-encoded into
             // the query string.
             String[] keys = new String[]{SDKSettings.gameId, SDKSettings.channelId, SDKSettings.token};
-            String valUrl = ParamCodec.getDecodeParams(keys);
+            String signedParams = ParamCodec.getDecodeParams(keys);
 
-            String urlValStr1 = SDKSettings.baseUrl + "userExt/act_realname?param=" + Utils.getBase64(valUrl);
-            bundle.putString("url", urlValStr1);
+            String realnameUrl = SDKSettings.baseUrl + "userExt/act_realname?param=" + Utils.getBase64(signedParams);
+            bundle.putString("url", realnameUrl);
             Utils.startActivity(UserCenterActivity.this, UserCertificationActivity.class, bundle);
 
         } else if (id == ResourceUtil.getId(this, "iv_custody")) {//监护支付
             Bundle bundle = new Bundle();
             // Both certification and custody open the same web activity, which differs only by the
             // "url" extra.
-            String urlValStr1 = "http://wap.platform.example/parent/?hidetop=1";
-            bundle.putString("url", urlValStr1);
+            String custodyUrl = "http://wap.platform.example/parent/?hidetop=1";
+            bundle.putString("url", custodyUrl);
             Utils.startActivity(UserCenterActivity.this, UserCertificationActivity.class, bundle);
 
         }
